@@ -78,23 +78,22 @@ fun LearningUnitListScreen(
         LazyColumn(
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            // Keys must be unique across the whole LazyColumn, not just this section. An href
-            // repeated here or in any group throws at layout.
+            // Keys must be unique across the whole LazyColumn, so each names its section.
             itemsIndexed(
                 items = uiState.navigation,
-                key = { _, it -> it.href }
+                key = { _, it -> "navigation ${it.href}" }
             ) { _, navigation ->
                 NavigationListItem(navigation = navigation, onClickNavigation)
             }
             itemsIndexed(
                 items = uiState.publications,
-                key = { _, it -> it.metadata.identifier.toString() }
+                key = { _, it -> "publication ${it.metadata.identifier}" }
             ) { _, publications ->
                 PublicationListItem(publications, onClickPublication)
             }
             // Each group emits, in order, a header row, then its navigation links, then its
             // publications, after all the top-level items.
-            uiState.group.forEach { group ->
+            uiState.group.forEachIndexed { groupIndex, group ->
                 item {
                     ListItem(
                         headlineContent = {
@@ -107,7 +106,7 @@ fun LearningUnitListScreen(
                 val navigationList = group.navigation?: emptyList()
                 itemsIndexed(
                     items = navigationList,
-                    key = { _, it -> it.href}
+                    key = { _, it -> "$groupIndex navigation ${it.href}"}
                 ) { index, navigation ->
                     NavigationListItem(navigation, onClickNavigation)
                 }
@@ -115,7 +114,7 @@ fun LearningUnitListScreen(
                 val links = group.publications?: emptyList()
                 itemsIndexed(
                     items = links,
-                    key = { index, it -> it.metadata.identifier.toString() }
+                    key = { index, it -> "$groupIndex publication ${it.metadata.identifier}" }
                 ) { index, publication ->
                     PublicationListItem(publication, onClickPublication)
                 }
