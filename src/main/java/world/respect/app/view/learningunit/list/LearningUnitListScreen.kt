@@ -60,7 +60,7 @@ fun LearningUnitListScreen(
 fun LearningUnitListScreen(
     uiState: LearningUnitListUiState,
     onSortOrderChanged: (sortOption: SortOrderOption) -> Unit = {},
-    onClickPublication: (uiState: OpdsPublication) -> Unit,
+    onClickPublication: (publication: OpdsPublication) -> Unit,
     onClickNavigation: (ReadiumLink) -> Unit,
 ){
     Column(Modifier
@@ -88,8 +88,8 @@ fun LearningUnitListScreen(
             itemsIndexed(
                 items = uiState.publications,
                 key = { _, it -> "publication ${it.metadata.identifier}" }
-            ) { _, publications ->
-                PublicationListItem(publications, onClickPublication)
+            ) { _, publication ->
+                PublicationListItem(publication, onClickPublication)
             }
             // Each group emits, in order, a header row, then its navigation links, then its
             // publications, after all the top-level items.
@@ -111,9 +111,9 @@ fun LearningUnitListScreen(
                     NavigationListItem(navigation, onClickNavigation)
                 }
 
-                val links = group.publications?: emptyList()
+                val publicationList = group.publications?: emptyList()
                 itemsIndexed(
-                    items = links,
+                    items = publicationList,
                     key = { index, it -> "$groupIndex publication ${it.metadata.identifier}" }
                 ) { index, publication ->
                     PublicationListItem(publication, onClickPublication)
@@ -216,7 +216,7 @@ fun PublicationListItem(
             }
         },
         leadingContent = {
-            val navigationThumbnail = publication.images?.find {
+            val publicationThumbnail = publication.images?.find {
                 // Only an image whose type contains "image/png" is picked. Other formats and a
                 // null type are skipped, leaving a null uri.
                 it.type?.contains("image/png") == true
@@ -226,7 +226,7 @@ fun PublicationListItem(
                 contentAlignment = Alignment.Center
             ) {
                 RespectAsyncImage(
-                    uri = navigationThumbnail,
+                    uri = publicationThumbnail,
                     contentDescription = "",
                     contentScale = ContentScale.Crop,
                     imageModifier = Modifier.size(36.dp)
